@@ -846,6 +846,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 			} else {
 				FileUtil.forceDelete(new File(photo.getPhotoCachePath()));
 			}
+			photo.setPhotoIcon(null);
 			getImage(photo, index, true);
 			byte[] data = photo.getPhotoIcon();
 			boolean isDefault = data == null ? true : false;
@@ -1215,7 +1216,6 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		termId = "";
 		subId = "";
 		cachePath = "";
-		defaultCachePath = "";
 		postion = "";
 		index = -1;
 		photoGroup.reset();
