@@ -72,6 +72,11 @@ public class NetConnection implements Runnable {
 		}
 	}
 
+	/** True when nothing waits, is fetched or is being delivered. */
+	public synchronized boolean isIdle() {
+		return urgentTasks.isEmpty() && tasks.isEmpty() && curTask == null && delivering.isEmpty();
+	}
+
 	@Override
 	public void run() {
 		while (true) {
