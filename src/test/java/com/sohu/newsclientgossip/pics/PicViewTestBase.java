@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -104,9 +106,14 @@ public abstract class PicViewTestBase {
 		return zoomView1.getVisibility() == View.VISIBLE ? zoomView1 : activity.findViewById(R.id.zoomView2);
 	}
 
-	/** One finger: down at the first point, then moves through the others and up at the last. */
+	private static long eventTime;
+
+	/**
+	 * One finger: down at the first point, then moves through the others and up at the last. Each
+	 * gesture comes 100 ms after the one before, short of the double tap timeout.
+	 */
 	protected static void swipe(View view, float... xy) {
-		long t = SystemClock.uptimeMillis();
+		long t = eventTime = Math.max(SystemClock.uptimeMillis(), eventTime + 100);
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
 		for (int i = 2; i < xy.length; i += 2) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i + 2 < xy.length
@@ -121,6 +128,14 @@ public abstract class PicViewTestBase {
 
 	protected static void tap(View view) {
 		swipe(view, 150, 150, 150, 150);
+	}
+
+	/** The colour at the centre of the zoom view that shows: each stub picture has its own. */
+	protected static int shownColor(Activity activity) {
+		View view = zoomView(activity);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
 	}
 
 	protected static void key(Activity activity, int keyCode) {
