@@ -1,11 +1,9 @@
 package com.sohu.newsclientgossip.comm;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,9 +73,9 @@ public class CacheManager {
 	}
 
 	/**
-	 * Saves the picture as name in the phone's Pictures folder and adds it to the media store.
-	 * When localPath already holds a saved file, that file is kept. Returns {the media store entry
-	 * (or the file where the store took none), the file's path}, or null on failure.
+	 * Saves the picture as name in the phone's Pictures folder and has the media scanner add it to
+	 * the media store. When localPath already holds a saved file, that file is kept. Returns {the
+	 * saved file, its path}, or null on failure.
 	 */
 	public static String[] saveImagetoMediaStore(Context context, String localPath, String name,
 			Bitmap bitmap) {
@@ -98,15 +96,8 @@ public class CacheManager {
 			} finally {
 				out.close();
 			}
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-			values.put(MediaStore.Images.Media.MIME_TYPE,
-					name.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
-			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-			Uri uri = context.getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			return new String[] { uri != null ? uri.toString() : file.getAbsolutePath(),
-					file.getAbsolutePath() };
+			MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
+			return new String[] { file.getAbsolutePath(), file.getAbsolutePath() };
 		} catch (Exception e) {
 			ExpressLog.out(TAG, "save failed: " + name + " " + e);
 			return null;
