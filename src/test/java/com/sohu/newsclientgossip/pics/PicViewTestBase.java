@@ -126,8 +126,9 @@ public abstract class PicViewTestBase {
 		await();
 	}
 
+	/** A tap near the top of the view, on the list's header. */
 	protected static void tap(View view) {
-		swipe(view, 150, 150, 150, 150);
+		swipe(view, 150, 60, 150, 60);
 	}
 
 	/** The colour at the centre of the zoom view that shows: each stub picture has its own. */
