@@ -2,20 +2,16 @@ package com.sohu.newsclientgossip.pics;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.newsclientgossip.R;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: mvn -q test -Dtest=PicViewLauncher -Dgid=1 (extras gid, newsId, termId, subId,
@@ -53,9 +49,13 @@ public class PicViewLauncher extends PicViewTestBase {
 		System.out.println("toast:    " + ShadowToast.getTextOfLatestToast());
 		View decor = activity.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		// The first draw starts the list's layout animation; the second shows where it ends.
+		// The host draws no frames, so the first draw starts the rows' layout animation and its clock
+		// stands still: end the animation and draw the rows as they stand once it has run.
 		decor.draw(new Canvas(shot));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ListView list = (ListView) activity.findViewById(R.id.list_pic);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getChildAt(i).clearAnimation();
+		}
 		decor.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/picview.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
