@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 /** Starts the stub news server once per JVM and drives PicViewActivity as its host would. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,7 @@ public abstract class PicViewTestBase {
 		long end = System.currentTimeMillis() + 20000;
 		do {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			LockSupport.parkNanos(5000000);
 		} while (!NetConnection.getInstance().isIdle() && System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
