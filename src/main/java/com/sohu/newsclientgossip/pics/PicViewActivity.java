@@ -1171,8 +1171,9 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		default:
 			break;
 		}
-		// Runs after every click, including the ones that open other screens.
-		Utility2_1.hideHomeMenu(layout_paper_home_menu, true);
+		// Runs after every click, including the ones that open other screens: hides the home menu,
+		// and never opens it (only the Menu key does).
+		Utility2_1.hideHomeMenu(layout_paper_home_menu, false);
 	}
 
 	// 显示较小的图片

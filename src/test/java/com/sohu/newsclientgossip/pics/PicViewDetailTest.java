@@ -96,6 +96,7 @@ public class PicViewDetailTest extends PicViewTestBase {
 		}
 		assertEquals(3f, state.getmZoom(), 0.001f);
 		assertFalse(big.isEnabled());
+		assertEquals(View.GONE, visibility(a, R.id.includePaperHomeMenu));
 		for (int i = 0; i < 8; i++) {
 			small.performClick();
 		}
