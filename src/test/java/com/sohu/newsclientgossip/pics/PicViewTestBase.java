@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
@@ -47,7 +48,8 @@ public abstract class PicViewTestBase {
 			return;
 		}
 		final Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/NewsServer.java").inheritIO().start();
+				"stubs/NewsServer.java").redirectErrorStream(true)
+				.redirectOutput(new File("target/news-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300 && !serverAnswers(); i++) {
 			Thread.sleep(100);
