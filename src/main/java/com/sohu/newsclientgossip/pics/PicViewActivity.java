@@ -1217,6 +1217,8 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		termId = "";
 		subId = "";
 		cachePath = "";
+		defaultCachePath = CacheManager.getRootPath(getBaseContext(), false)
+				+ File.separator + getString(R.string.CachePath) + getString(R.string.CachePathGroupPic);
 		postion = "";
 		index = -1;
 		photoGroup.reset();

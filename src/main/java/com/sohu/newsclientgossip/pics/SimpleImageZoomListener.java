@@ -71,10 +71,10 @@ public class SimpleImageZoomListener implements View.OnTouchListener{
 		
 		//两指缩放
 		if(pointNum==2){
-			float mX0=event.getX(event.getPointerId(0));
-			float mY0=event.getY(event.getPointerId(0));
-			float mX1=event.getX(event.getPointerId(1));
-			float mY1=event.getY(event.getPointerId(1));
+			float mX0=event.getX(0);
+			float mY0=event.getY(0);
+			float mX1=event.getX(1);
+			float mY1=event.getY(1);
 			float distance=getDistance(mX0,mY0,mX1,mY1);
 			//手势对控件的缩放
 			switch(action){

@@ -123,9 +123,13 @@ public class PicViewDetailTest extends PicViewTestBase {
 
 		long t = SystemClock.uptimeMillis();
 		zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 200, 0));
-		zoom.dispatchTouchEvent(twoFingers(t, 261, 150, 170));
-		zoom.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 140, 180));
-		assertTrue(state.getmZoom() > 1.5f);
+		zoom.dispatchTouchEvent(twoFingers(t, 261, 0, 150, 170));
+		zoom.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 0, 140, 180));
+		assertEquals(5f, state.getmZoom(), 0.001f);
+		// The first finger was lifted and put down again: the two pointers have ids 1 and 2.
+		zoom.dispatchTouchEvent(twoFingers(t, 261, 1, 150, 170));
+		zoom.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 1, 140, 180));
+		assertEquals(25f, state.getmZoom(), 0.001f);
 	}
 
 	@Test
@@ -153,12 +157,12 @@ public class PicViewDetailTest extends PicViewTestBase {
 		return (ImageZoomState) field.get(a);
 	}
 
-	private static MotionEvent twoFingers(long t, int action, float x0, float x1) {
+	private static MotionEvent twoFingers(long t, int action, int firstId, float x0, float x1) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
 		for (int i = 0; i < 2; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = i == 0 ? x0 : x1;
 			coords[i].y = 200;
