@@ -61,8 +61,8 @@ import com.sohu.newsclientgossip.weibo.ShareList;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Full-screen picture viewer for one photo group. It switches between a scrolling list and a
@@ -77,7 +77,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 	 * two index ranges never collide. Soft references let the collector drop decoded bitmaps;
 	 * getBitmap decodes again when that happens.
 	 */
-	Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>(); // 软引用--图片缓存
+	Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(); // 软引用--图片缓存
 	private FrameLayout picDetailDiv;
 	private RelativeLayout picViewListDiv;
 	private boolean isDetail = false;
@@ -575,9 +575,10 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 
 	// 下载图片 到 mobile盘
 	private void downloadToMedia() {
-		// Runs off the UI thread. Any exception is only printed, so the user then gets no toast.
+		// Runs off the UI thread, on the picture shown at the tap. An exception counts as a failure.
 		// saveImagetoMediaStore returns null on failure; otherwise element 1 is the local file
 		// path. A new path is written to the photo and the database.
+		final int index = this.index;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -607,6 +608,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(downloadToMediaFalse);
 				}
 			}
 		}).start();

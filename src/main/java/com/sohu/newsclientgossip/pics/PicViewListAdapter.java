@@ -127,7 +127,7 @@ public class PicViewListAdapter extends BaseAdapter {
 		});
 
 		// Text visibility is set both ways since recycled rows carry the last value.
-		if (photo.getPhotoTitle() != null) {
+		if (photo.getPhotoAbstract() != null) {
 			holder.textView.setVisibility(View.VISIBLE);
 			holder.textView.setText(photo.getPhotoAbstract());
 		} else {
