@@ -352,7 +352,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		zoomView2 = (ImageZoomView) findViewById(R.id.zoomView2);// right
 		zoomView1.setImageZoomState(zoomState);
 		zoomView2.setImageZoomState(zoomState);
-		if (android.os.Build.VERSION.SDK_INT > 5) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR) {
 			zoomListener = new SimpleImageZoomListener();
 			zoomListener.setGestureDetector(gestureDetector);
 			zoomListener.setZoomState(zoomState);
@@ -560,11 +560,10 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 				case downloadToMediaStart:
 					break;
 				case downloadToMediaTrue:
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(getBaseContext(), getString(R.string.picview_download_true), 0).show();
+					Toast.makeText(getBaseContext(), getString(R.string.picview_download_true), Toast.LENGTH_SHORT).show();
 					break;
 				case downloadToMediaFalse:
-					Toast.makeText(getBaseContext(), getString(R.string.picview_download_false), 0).show();
+					Toast.makeText(getBaseContext(), getString(R.string.picview_download_false), Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;

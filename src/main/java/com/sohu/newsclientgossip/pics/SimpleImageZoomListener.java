@@ -80,7 +80,7 @@ public class SimpleImageZoomListener implements View.OnTouchListener{
 			switch(action){
 			//多点触摸
 			case MotionEvent.ACTION_POINTER_DOWN:
-			case 261://ACTION_POINTER_2_DOWN
+			case MotionEvent.ACTION_POINTER_2_DOWN:
 				sDistance=distance;
 				break;
 			//多点移开后，就剩下一个点了
@@ -90,7 +90,7 @@ public class SimpleImageZoomListener implements View.OnTouchListener{
 				sX=mX1;
 				sY=mY1;
 				break;
-			case 262://ACTION_POINTER_2_UP
+			case MotionEvent.ACTION_POINTER_2_UP:
 				sX=mX0;
 				sY=mY0;
 				break;
