@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sohu.newsclientgossip.R;
@@ -53,7 +52,7 @@ public class PicAdviceFooterAdapter extends BaseAdapter {
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
-			convertView = (LinearLayout) layoutInflater.inflate(
+			convertView = layoutInflater.inflate(
 					R.layout.pic_view_list_footer_advice_grid_item, null);
 			holder.imageview = (ImageView) convertView
 					.findViewById(R.id.pic_view_list_footer_advice_grid_item_img);

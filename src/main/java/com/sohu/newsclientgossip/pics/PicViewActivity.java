@@ -190,10 +190,10 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		byte[] data = null;
 		String key = "";
 		if (isAdvice) {
-			data = ((GroupPic) photoGroup.getMoreGroupPic().get(index)).getPhotoIcon();
+			data = photoGroup.getMoreGroupPic().get(index).getPhotoIcon();
 			key = "advice" + index;
 		} else {
-			data = ((Photo) photoGroup.getPhotos().get(index)).getPhotoIcon();
+			data = photoGroup.getPhotos().get(index).getPhotoIcon();
 			key = "pic" + index;
 		}
 		if (data != null) {
@@ -716,7 +716,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 				} else if (entity.getEntityOperationType() == 42) {
 					int adviceIndex = Integer.parseInt(entity.getEntityIndex());
 					byte[] bytes = (byte[]) entity.getObject();
-					GroupPic groupPhoto = (GroupPic) photoGroup.getMoreGroupPic().get(adviceIndex);
+					GroupPic groupPhoto = photoGroup.getMoreGroupPic().get(adviceIndex);
 					groupPhoto.setPhotoIcon(bytes);
 					picAdviceDetailAdapter.notifyDataSetChanged();
 					picAdviceFooterAdapter.notifyDataSetChanged();

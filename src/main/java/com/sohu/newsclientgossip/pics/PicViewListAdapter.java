@@ -85,8 +85,7 @@ public class PicViewListAdapter extends BaseAdapter {
 		// Size is set on every bind because recycled rows keep the last row's layout. With width
 		// 696 and ratio 0.75, height is 522.
 		if (photo.getHeight2width() != 0) {
-			ViewGroup.LayoutParams ly = (ViewGroup.LayoutParams) holder.imageview
-					.getLayoutParams();
+			ViewGroup.LayoutParams ly = holder.imageview.getLayoutParams();
 			ly.width = width;
 			ly.height = (int) (ly.width * photo.getHeight2width());
 			holder.imageview.setLayoutParams(ly);
@@ -97,8 +96,7 @@ public class PicViewListAdapter extends BaseAdapter {
 			// With no stored ratio the bitmap decides, e.g. 696 * 600 / 800 = 522. Multiplying
 			// before dividing keeps integer precision.
 			if (photo.getHeight2width() == 0) {
-				ViewGroup.LayoutParams ly = (ViewGroup.LayoutParams) holder.imageview
-						.getLayoutParams();
+				ViewGroup.LayoutParams ly = holder.imageview.getLayoutParams();
 				ly.width = width;
 				ly.height = ly.width * bitmap.getHeight() / bitmap.getWidth();
 				holder.imageview.setLayoutParams(ly);
@@ -110,8 +108,7 @@ public class PicViewListAdapter extends BaseAdapter {
 		} else {
 			holder.imageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			if (photo.getHeight2width() == 0) {
-				ViewGroup.LayoutParams ly = (ViewGroup.LayoutParams) holder.imageview
-						.getLayoutParams();
+				ViewGroup.LayoutParams ly = holder.imageview.getLayoutParams();
 				ly.width = width;
 				ly.height = height;
 				holder.imageview.setLayoutParams(ly);
