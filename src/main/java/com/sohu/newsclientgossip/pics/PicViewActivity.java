@@ -474,12 +474,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (gestureDetector != null) {
-					boolean isReturn = gestureDetector.onTouchEvent(event);
-					if (isReturn) {
-						return true;
-					} else {
-						return false;
-					}
+					return gestureDetector.onTouchEvent(event);
 				} else {
 					return false;
 				}
@@ -539,8 +534,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		// The 0.5 delay is a fraction of the set's 100 ms length, so each row starts 50 ms after
 		// the previous one. Each row fades in over 50 ms and slides down from one row height
 		// above.
-		LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-		return controller;
+		return new LayoutAnimationController(set, 0.5f);
 	}
 
 	private void commentOnclick() {
@@ -816,9 +810,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 
 	private PhotoGroup getPhotoGroup(String newsId) {
 		NewsDbAdapter novelInstance = new NewsDbAdapter(getBaseContext());
-		PhotoGroup photoGroup = novelInstance.getPhotoGroup(newsId);
-		return photoGroup;
-
+		return novelInstance.getPhotoGroup(newsId);
 	}
 
 	private boolean updatePhotoCachePath(Photo photo) {
@@ -850,8 +842,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 			photo.setPhotoIcon(null);
 			getImage(photo, index, true);
 			byte[] data = photo.getPhotoIcon();
-			boolean isDefault = data == null ? true : false;
-			ExpressLog.out(TAG, "dealException_data:" + isDefault);
+			ExpressLog.out(TAG, "dealException_data:" + (data == null));
 			if (data != null) {
 				ExpressLog.out(TAG, "dealException_length:" + data.length);
 				return getBitmap(index, false);
@@ -1045,11 +1036,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		if (shareInfo == null || "".equals(shareInfo)) {
 			shareInfo = photoGroup.getShareContent();
 		}
-		if (shareInfo == null) {
-			new ShareList(PicViewActivity.this, null).show();
-		} else {
-			new ShareList(PicViewActivity.this, shareInfo).show();
-		}
+		new ShareList(PicViewActivity.this, shareInfo).show();
 	}
 
 	private String trim(String str) {
@@ -1480,12 +1467,10 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		public boolean onDoubleTap(MotionEvent e) {
 			// Toggles between 1x and 2x. Going back to 1x also re-centres the pan at 0.5, 0.5.
 			if (zoomState.getmZoom() == 1f) {// 原图时放大一倍
-				float z = zoomState.getmZoom() + 1f;
-				zoomState.setmZoom(z);
+				zoomState.setmZoom(zoomState.getmZoom() + 1f);
 				zoomState.notifyObservers();
 			} else {// 还原到原图
-				float z = 1f;
-				zoomState.setmZoom(z);
+				zoomState.setmZoom(1f);
 				zoomState.setmPanX(0.5f);
 				zoomState.setmPanY(0.5f);
 				zoomState.notifyObservers();

@@ -22,8 +22,7 @@ public class SimpleImageZoomListener implements View.OnTouchListener{
 		//多点触摸中点击事件的处理
 		if(gestureDetector!=null){
 			// If the gesture detector handled the event, no pan or zoom runs.
-			boolean isReturn=gestureDetector.onTouchEvent(event);
-			if(isReturn){
+			if(gestureDetector.onTouchEvent(event)){
 				return true;
 			}
 		}
