@@ -96,7 +96,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 	private String subId = "";
 	private String cachePath = "";
 	private String defaultCachePath = "";
-	private String postion = "";
+	private String rollNewsIndex = "";
 	private int index = -1;
 	private ImageZoomView zoomView1;
 	private ImageZoomView zoomView2;
@@ -106,7 +106,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 	 * Used only below API level 6. It receives the gesture detector but never the shared zoom
 	 * state.
 	 */
-	private SimpleImageListener16 imageLister16;// 低版本系统使用
+	private SimpleImageListener16 imageListener16;// 低版本系统使用
 	private final int PIC_NO_MOVE = 0;
 	private final int PIC_LEFT_MOVE = 1;
 	private final int PIC_RIGHT_MOVE = 2;
@@ -253,7 +253,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		cachePath = trim(this.getIntent().getStringExtra("localNewsPath")); //get intent
 		ExpressLog.out(TAG, "onCreate_cachePath:" + cachePath);
 		subId = trim(this.getIntent().getStringExtra("subId")); //get intent
-		postion = trim(this.getIntent().getStringExtra("rollNewsIndex"));
+		rollNewsIndex = trim(this.getIntent().getStringExtra("rollNewsIndex"));
 		defaultCachePath = CacheManager.getRootPath(getBaseContext(), false)
 				+ File.separator + getString(R.string.CachePath) + getString(R.string.CachePathGroupPic);
 
@@ -359,10 +359,10 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 			zoomView1.setOnTouchListener(zoomListener);
 			zoomView2.setOnTouchListener(zoomListener);
 		} else {
-			imageLister16 = new SimpleImageListener16();
-			imageLister16.setGestureDetector(gestureDetector);
-			zoomView1.setOnTouchListener(imageLister16);
-			zoomView2.setOnTouchListener(imageLister16);
+			imageListener16 = new SimpleImageListener16();
+			imageListener16.setGestureDetector(gestureDetector);
+			zoomView1.setOnTouchListener(imageListener16);
+			zoomView2.setOnTouchListener(imageListener16);
 		}
 		zoomView1.setClickable(true);
 		zoomView2.setClickable(true);
@@ -809,18 +809,18 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 	}
 
 	private PhotoGroup getPhotoGroup(String newsId) {
-		NewsDbAdapter novelInstance = new NewsDbAdapter(getBaseContext());
-		return novelInstance.getPhotoGroup(newsId);
+		NewsDbAdapter dbAdapter = new NewsDbAdapter(getBaseContext());
+		return dbAdapter.getPhotoGroup(newsId);
 	}
 
 	private boolean updatePhotoCachePath(Photo photo) {
-		NewsDbAdapter novelInstance = new NewsDbAdapter(getBaseContext());
-		return novelInstance.updatePhotoCachePath(photo);
+		NewsDbAdapter dbAdapter = new NewsDbAdapter(getBaseContext());
+		return dbAdapter.updatePhotoCachePath(photo);
 	}
 
 	private boolean updatePhotoLocalPath(Photo photo) {
-		NewsDbAdapter novelInstance = new NewsDbAdapter(getBaseContext());
-		return novelInstance.updatePhotoLocalPath(photo);
+		NewsDbAdapter dbAdapter = new NewsDbAdapter(getBaseContext());
+		return dbAdapter.updatePhotoLocalPath(photo);
 	}
 
 	/**
@@ -857,9 +857,9 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 	 * 更新照片显示
 	 * 
 	 * @param target 要显示Bitmap的photo
-	 * @param AnimationType 设置动画类型,1,从右边出来;2,从左边出来
+	 * @param animationType 设置动画类型,1,从右边出来;2,从左边出来
 	 */
-	private void updatePhoto(int target, int AnimationType) {
+	private void updatePhoto(int target, int animationType) {
 		if (target < picViewAdapter.getCount()) {
 			Photo photo = (Photo) picViewAdapter.getItem(target);
 			byte[] data = photo.getPhotoIcon();
@@ -884,7 +884,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 			}
 
 			if (bitmap != null) {
-				switch (AnimationType) {
+				switch (animationType) {
 				case PIC_NO_MOVE:
 					// Whichever view is hidden gets the new image and becomes visible, and the
 					// other is hidden. With both hidden, zoomView1 is used.
@@ -1082,7 +1082,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 					}
 					// Returns the roll-news position the caller passed in, so the caller can
 					// restore its place.
-					setResult(RESULT_OK,new Intent().putExtra("rollNewsIndex", postion));
+					setResult(RESULT_OK,new Intent().putExtra("rollNewsIndex", rollNewsIndex));
 					isReturn = super.onKeyDown(keyCode, event);
 				} else {
 					isDetail = false;
@@ -1207,7 +1207,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		cachePath = "";
 		defaultCachePath = CacheManager.getRootPath(getBaseContext(), false)
 				+ File.separator + getString(R.string.CachePath) + getString(R.string.CachePathGroupPic);
-		postion = "";
+		rollNewsIndex = "";
 		index = -1;
 		photoGroup.reset();
 		picViewAdapter.notifyDataSetChanged();
@@ -1241,10 +1241,10 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		// Drawing a recycled bitmap throws, so the cache is cleared right after and nothing can
 		// return these entries.
 		for (String key : imageCache.keySet()) {
-			SoftReference<Bitmap> bitmap = imageCache.get(key);
-			if (bitmap != null && bitmap.get() != null && !bitmap.get().isRecycled()) {
-				ExpressLog.out(TAG, "recycled:" + key + " : bitmapID"+ bitmap.get().toString());
-				bitmap.get().recycle();
+			SoftReference<Bitmap> bitMapSoft = imageCache.get(key);
+			if (bitMapSoft != null && bitMapSoft.get() != null && !bitMapSoft.get().isRecycled()) {
+				ExpressLog.out(TAG, "recycled:" + key + " : bitmapID"+ bitMapSoft.get().toString());
+				bitMapSoft.get().recycle();
 			}
 		}
 		imageCache.clear();
@@ -1267,19 +1267,18 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 		 */
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,	float velocityY) {
-			// Despite its name, absVelocityY is the vertical distance moved. It must exceed 20% of
-			// the screen width; for example, 96 px on a 480 px screen. Returning false lets the
-			// list keep scrolling.
+			// The vertical distance moved must exceed 20% of the screen width; for example, 96 px on
+			// a 480 px screen. Returning false lets the list keep scrolling.
 			if (e2 != null && e1 != null) {
 				/* 垂直方向的移动 */
 				float disY = e2.getY() - e1.getY();
-				float absVelocityY = Math.abs(disY);
+				float absDisY = Math.abs(disY);
 				/* 垂直方向上的标准余量 */
-				int standardDurX = (int) (PicViewActivity.this.getResources()
+				int standardDisY = (int) (PicViewActivity.this.getResources()
 						.getDisplayMetrics().widthPixels * 0.2);
 
-				if (absVelocityY != 0
-						&& absVelocityY > standardDurX) {
+				if (absDisY != 0
+						&& absDisY > standardDisY) {
 					hideTitleAndBottom();
 				}
 			}
