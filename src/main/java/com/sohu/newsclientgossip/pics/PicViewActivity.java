@@ -1294,7 +1294,7 @@ public class PicViewActivity extends Activity implements IEventListener, OnClick
 					showTitleAndBottom();
 				}
 			}
-			return super.onDoubleTap(e);
+			return super.onSingleTapConfirmed(e);
 		}
 
 		/**
